@@ -140,15 +140,21 @@ public final class Game extends Canvas implements Runnable {
 		g.drawRegion(img, sx, sy, w, h, transform, x, y, anchor);
 	}
 
-	// 对话框下的半透明遮罩
+	// 对话框下的半透明遮罩：一行半透明图片铺满屏幕，换颜色时才重建
+	private static Image maskLine;
+	private static int maskColor;
+
 	public static void drawMask(Graphics g, int color) {
-		int row[] = new int[240];
-		for (int i = 0; i < row.length; i++) {
-			row[i] = 0x80000000 | color;
+		if ((maskLine == null) || (maskColor != color)) {
+			int row[] = new int[240];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = 0x80000000 | color;
+			}
+			maskLine = Image.createRGBImage(row, 240, 1, true);
+			maskColor = color;
 		}
-		Image line = Image.createRGBImage(row, 240, 1, true);
 		for (int y = 0; y < 320; y++) {
-			g.drawImage(line, 0, y, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(maskLine, 0, y, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
