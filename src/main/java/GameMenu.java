@@ -124,7 +124,7 @@ public final class GameMenu {
 			for (int i = 0; i < images_Count; i++) {
 				short id = dis.readShort();
 				byte[] IMG_data = new byte[dis.readInt()];
-				dis.read(IMG_data);
+				dis.readFully(IMG_data);
 				images[id] = Image.createImage(IMG_data, 0, IMG_data.length);
 			}
 			dis.close();
