@@ -724,6 +724,8 @@ public final class GameMenu {
 			Game.soundOn = !Game.soundOn;
 			if (Game.soundOn) {
 				Sound.play(0);
+			} else {
+				Sound.stop();
 			}
 			break;
 		case 2: // 帮助

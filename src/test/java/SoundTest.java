@@ -25,9 +25,7 @@ public class SoundTest {
 
 		PlayTest.openPlayMenu();
 		Phone.select(PlayTest.PLAY_MENU, 1);
-		Phone.key(Phone.FIRE);
-		Phone.until(() -> !Game.soundOn);
-		Sound.stop(); // 游戏菜单中关声音不停音乐，停下才看得出再开时的播放
+		toggle(false, Player.PREFETCHED);
 		toggle(true, Player.STARTED);
 	}
 }
