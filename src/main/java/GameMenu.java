@@ -477,8 +477,9 @@ public final class GameMenu {
 		case 2:
 			break;
 		case 3:
-			// 选单循环
-			int res = updateCursor(menuState);
+			// 选单循环（对话框显示时光标不动）
+			int res = (deleteConfirm || archiveEmpty) ? 0
+					: updateCursor(menuState);
 			// 是否确认进入
 			if ((res == -1) || newGameStarted) {
 				switch (menuState[0]) {

@@ -38,6 +38,15 @@ final class Phone {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
 	}
 
+	// 按键，等几帧让游戏取走它
+	static void keyAndWait(int code) {
+		key(code);
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+		}
+	}
+
 	static void until(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 5000;
 		while (!done.getAsBoolean()) {

@@ -54,6 +54,7 @@ public class PlayTest {
 
 		Phone.key(Phone.FIRE);
 		Phone.until(() -> GameMenu.deleteConfirm);
+		Phone.keyAndWait(Phone.DOWN); // 对话框下光标不动
 		Phone.key(Phone.LEFT_SOFT); // 是
 		untilNewGame();
 		assertFalse(GameMenu.deleteConfirm);
@@ -66,8 +67,11 @@ public class PlayTest {
 	public void continueWithoutSaveSaysSoUntilTheRightSoftKey() {
 		confirm(1);
 		Phone.until(() -> GameMenu.archiveEmpty);
+		Phone.key(Phone.UP); // 对话框下光标不动，确定键不开新游戏
+		Phone.keyAndWait(Phone.FIRE);
 		Phone.key(Phone.RIGHT_SOFT);
-		Phone.until(() -> !GameMenu.archiveEmpty);
+		Phone.until(() -> !GameMenu.archiveEmpty
+				&& Phone.selected(GameMenu.menuPageId) == 1);
 		assertEquals(2, Game.state);
 	}
 
