@@ -241,43 +241,43 @@ public final class GameMenu {
 	private static int[] anchorPoint(int r[], int anchor) {
 		int p[] = new int[2];
 		switch (anchor) {
-		case 20: // top | left
+		case Graphics.TOP | Graphics.LEFT:
 			p[0] = r[1];
 			p[1] = r[2];
 			break;
-		case 24: // top | rigth
+		case Graphics.TOP | Graphics.RIGHT:
 			p[0] = r[1] + r[3];
 			p[1] = r[2];
 			break;
-		case 6: // vcenter | left
+		case Graphics.VCENTER | Graphics.LEFT:
 			p[0] = r[1];
 			p[1] = r[2] + (r[4] >> 1);
 			break;
-		case 10: // vcenter | right
+		case Graphics.VCENTER | Graphics.RIGHT:
 			p[0] = r[1] + r[3];
 			p[1] = r[2] + (r[4] >> 1);
 			break;
-		case 36: // bottom | left
+		case Graphics.BOTTOM | Graphics.LEFT:
 			p[0] = r[1];
 			p[1] = r[2] + r[4];
 			break;
-		case 40:// bottom | rigth
+		case Graphics.BOTTOM | Graphics.RIGHT:
 			p[0] = r[1] + r[3];
 			p[1] = r[2] + r[4];
 			break;
-		case 17: // top |hcenter
+		case Graphics.TOP | Graphics.HCENTER:
 			p[0] = r[1] + (r[3] >> 1);
 			p[1] = r[2];
 			break;
-		case 33: // bottom | hcenter
+		case Graphics.BOTTOM | Graphics.HCENTER:
 			p[0] = r[1] + (r[3] >> 1);
 			p[1] = r[2] + r[4];
 			break;
-		case 3: // vcenter | hcenter
+		case Graphics.VCENTER | Graphics.HCENTER:
 			p[0] = r[1] + (r[3] >> 1);
 			p[1] = r[2] + (r[4] >> 1);
 			break;
-		case 65:// baseline | hcenter
+		case Graphics.BASELINE | Graphics.HCENTER:
 			p[0] = r[1] + (r[3] >> 1);
 			p[1] = r[2] + (r[4] >> 1) + Layout.baselineOffset;
 			break;
@@ -330,10 +330,10 @@ public final class GameMenu {
 			if (s != null) {
 				g.setClip(hander1X, hander1Y, w, h);
 				switch (anchor) {
-				case 20: // top | left
+				case Graphics.TOP | Graphics.LEFT:
 					g.drawString(s, handerX, handerY + vOffset, anchor);
 					break;
-				case 17: // top|hcenter
+				case Graphics.TOP | Graphics.HCENTER:
 					handerX = hander1X + w / 2;
 					g.drawString(s, handerX, handerY + vOffset, anchor);
 					break;
