@@ -188,17 +188,13 @@ public final class GameMenu {
 	 * 帧中心点位置
 	 */
 	public static final void drawFrame(Graphics g, int frameID, int x, int y) {
-		int mID = (frameID >> 16) & 255;
-		int mSID = (frameID >> 8) & 255;
-		int mSIDID = (frameID >> 0) & 255;
-		int o;
-		int dx = x;
-		int dy = y;
+		int id = (frameID >> 16) & 255;
+		int state = (frameID >> 8) & 255;
+		int frame = frameID & 255;
+		int transform;
 		short[] fd;
-		short[] fl = frameLayout[mID][mSID][mSIDID];
-		int e;
-		short w;
-		short h;
+		short[] fl = frameLayout[id][state][frame];
+		int offsetX;
 		Image subImg = null;
 		for (int j = 0; j < fl.length;) {
 			int subImgID = fl[j++];
@@ -208,21 +204,20 @@ public final class GameMenu {
 				j++;
 				continue;
 			} else {
-				o = (fd.length > 5) ? fd[5] : 0;
+				transform = (fd.length > 5) ? fd[5] : 0;
 			}
-			e = fl[j++];
-			int f = fl[j++];
+			offsetX = fl[j++];
+			int offsetY = fl[j++];
 			subImg = images[fd[0]];
 			if (subImg == null) {
 				System.out.println("UI image=null! subImgID=" + subImgID);
-				System.out.println("\t" + "id=" + mID + "  " + "state=" + mSID
-						+ "  " + "frameID=" + mSIDID);
+				System.out.println("\t" + "id=" + id + "  " + "state=" + state
+						+ "  " + "frameID=" + frame);
 			}
-			Game.drawRegion(g, images[fd[0]], fd[1], fd[2], fd[3], fd[4], dx + e
-					- (fd[3] >> 1), dy + f - (fd[4] >> 1),
-					Graphics.LEFT | Graphics.TOP, o);
+			Game.drawRegion(g, subImg, fd[1], fd[2], fd[3], fd[4], x + offsetX
+					- (fd[3] >> 1), y + offsetY - (fd[4] >> 1),
+					Graphics.LEFT | Graphics.TOP, transform);
 		}
-		subImg = null;
 	}
 
 	// 通用
