@@ -295,52 +295,47 @@ public final class GameMenu {
 	// 提供自动换行,跳行函数
 	// 返回自身行高
 	public static final int drawWrappedText(Graphics g, String str, int vOffset,
-			int hander1X, int hander1Y, int w, int h, int anchor) {
-		int lenght = 0;
+			int x, int y, int w, int h, int anchor) {
 		String s = null;
 		int stringLength = 0;
-		int handerX = hander1X;
-		int handerY = hander1Y;
-		int width = w;
+		int lineX = x;
+		int lineY = y;
 		int height = 0;
-		int lineHeight = 0;
-		int newHeight = 0;
-		int strStr = 0;
+		int lineStart = 0;
 		for (int i = 0; i < str.length(); i++) {
 			stringLength += g.getFont().charWidth(str.charAt(i));
 			if (str.charAt(i) == '&') {
-				s = str.substring(strStr, i + 1 - 1);
-				strStr = i + 1;
+				s = str.substring(lineStart, i);
+				lineStart = i + 1;
 				stringLength = 0;
-			} else if (stringLength > width) {
+			} else if (stringLength > w) {
 				i--;
-				s = str.substring(strStr, i + 1);
+				s = str.substring(lineStart, i + 1);
 				stringLength = 0;
-				strStr = i + 1;
+				lineStart = i + 1;
 			} else if (i == (str.length() - 1)) {
-				s = str.substring(strStr, i + 1);
+				s = str.substring(lineStart, i + 1);
 				stringLength = 0;
 			}
 
 			if (s != null) {
-				g.setClip(hander1X, hander1Y, w, h);
+				g.setClip(x, y, w, h);
 				switch (anchor) {
 				case Graphics.TOP | Graphics.LEFT:
-					g.drawString(s, handerX, handerY + vOffset, anchor);
+					g.drawString(s, lineX, lineY + vOffset, anchor);
 					break;
 				case Graphics.TOP | Graphics.HCENTER:
-					handerX = hander1X + w / 2;
-					g.drawString(s, handerX, handerY + vOffset, anchor);
+					lineX = x + w / 2;
+					g.drawString(s, lineX, lineY + vOffset, anchor);
 					break;
 				}
 				s = null;
-				handerY += (g.getFont().getHeight() + 1);
-				height = handerY;
+				lineY += (g.getFont().getHeight() + 1);
+				height = lineY;
 				g.setClip(0, 0, 240, 320);
 			}
 		}
-		lineHeight = height - hander1Y;
-		return lineHeight;
+		return height - y;
 	}
 
 	public static final void redraw() {
