@@ -35,23 +35,23 @@ public final class GameMenu {
 	// 0 菜单状态
 	// 1 菜单项总数
 	// 2 循环类型
-	private static void initState(byte bA[], int w0, int w1) {
-		bA[0] = 0;
-		bA[1] = (byte) w0;
-		bA[2] = (byte) w1;
+	private static void initState(byte state[], int itemCount, int loopType) {
+		state[0] = 0;
+		state[1] = (byte) itemCount;
+		state[2] = (byte) loopType;
 	}
 
 	// 前驱后驱类循环菜单状态机
 	// 返回 -1 表示确定键，-2 表示右软键
-	private static int updateCursor(byte bA[]) {
+	private static int updateCursor(byte state[]) {
 		int ret = 0;
-		if (bA[1] > 0) {
-			bA[0] += (((bA[2] == 0) && Input.isPressed(4)) || ((bA[2] == 1) && Input
+		if (state[1] > 0) {
+			state[0] += (((state[2] == 0) && Input.isPressed(4)) || ((state[2] == 1) && Input
 					.isPressed(1))) ? -1 : 0;
-			bA[0] = (bA[0] < 0) ? (byte) (bA[1] - 1) : bA[0];
-			bA[0] += (((bA[2] == 0) && Input.isPressed(8)) || ((bA[2] == 1) && Input
+			state[0] = (state[0] < 0) ? (byte) (state[1] - 1) : state[0];
+			state[0] += (((state[2] == 0) && Input.isPressed(8)) || ((state[2] == 1) && Input
 					.isPressed(2))) ? 1 : 0;
-			bA[0] = (bA[0] > (bA[1] - 1)) ? 0 : bA[0];
+			state[0] = (state[0] > (state[1] - 1)) ? 0 : state[0];
 		}
 		if (Input.isPressed(327680)) {
 			ret = -1;
@@ -139,13 +139,13 @@ public final class GameMenu {
 
 	private static void buildRectTable() {
 		frameRects = new Hashtable();
-		Hashtable hT = new Hashtable();
+		Hashtable rectFrames = new Hashtable();
 		for (int i = 0; i < frameData.length; i++) {
 			if (frameData[i][0] < 0) {
-				hT.put(String.valueOf(i), frameData[i]);
+				rectFrames.put(String.valueOf(i), frameData[i]);
 			}
 		}
-		if (hT.size() == 0) {
+		if (rectFrames.size() == 0) {
 			return;
 		}
 
@@ -158,8 +158,8 @@ public final class GameMenu {
 					for (int n1 = 0; n1 < n; n1++) {
 						String key = String
 								.valueOf(frameLayout[i][j][k][n1 * 3]);
-						if (hT.containsKey(key)) {
-							short rd[] = (short[]) hT.get(key);
+						if (rectFrames.containsKey(key)) {
+							short rd[] = (short[]) rectFrames.get(key);
 							short w = rd[4];
 							short h = rd[5];
 							short x = frameLayout[i][j][k][n1 * 3 + 1];
