@@ -27,7 +27,6 @@ public final class GameMenu {
 	private static byte stateA[] = new byte[3];
 
 	static {
-		String columnTitles[][] = { { "名称", "价格", "数量" }, { "名称", "熟练度", "消耗MP" } };
 		initState(stateA, stateKeys.length, 0);
 	}
 
@@ -352,15 +351,11 @@ public final class GameMenu {
 	// 页面态＂堆栈＂
 	public static final void pushPage(int pageID) {
 		boolean isFound = false;
-		int pageIndex = 0;
 		for (int i = 0; i <= stackTop; i++) {
 			if (pageStack[i] == pageID) {
 				isFound = true;
-				pageIndex = i;
-				stackTop = pageIndex;
+				stackTop = i;
 				currentPage = pageStack[stackTop];
-				if (stackTop > 0) {
-				}
 				break;
 			}
 		}
@@ -663,7 +658,6 @@ public final class GameMenu {
 	public static byte[] continueState = new byte[3];
 
 	static {
-		int rect[] = { -1, 20, 20, 200, 280 };
 		// 继续菜单
 		initState(continueState, continueItems.length, 1);
 	}
@@ -777,7 +771,6 @@ public final class GameMenu {
 	}
 
 	private static void updatePage(int pageID) {
-		int res = 0;
 		switch (pageID) {
 		case 0:// 游戏开始
 			updateMain();
