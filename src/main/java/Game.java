@@ -41,7 +41,7 @@ public final class Game extends Canvas implements Runnable {
 			if (state == 4) {
 				updatePlay();
 			} else {
-				GameMenu.redraw();
+				GameMenu.update();
 			}
 			repaint();
 			serviceRepaints();

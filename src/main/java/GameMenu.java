@@ -337,7 +337,7 @@ public final class GameMenu {
 		return height - y;
 	}
 
-	public static final void redraw() {
+	public static final void update() {
 		updatePage(currentPage);
 	}
 
