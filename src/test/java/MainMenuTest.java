@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// 工作 1 启动，2 菜单移动，6 帮助和关于，7 退出
+// 主菜单：启动，菜单移动，帮助和关于，退出
 public class MainMenuTest {
 	@Before
 	public void startGame() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-// 工作 3 新游戏，4 继续，8 游戏菜单，9 存档
+// 新游戏，继续，游戏菜单，存档
 public class PlayTest {
 	static final int PLAY_MENU = 0x20000; // 游戏菜单的帧
 

@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-// 工作 5 声音开关
+// 两个菜单中的声音开关
 public class SoundTest {
 	// 确认声音项，等到开关和播放器都变了
 	private static void toggle(boolean on, int playerState) {
